@@ -26,7 +26,7 @@ public class DBSDownloaderActivity extends Activity {
 		int versionCode = 0;
 		try {
 			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException e) { // the app's own package is always there
 		}
 		String name = "main." + versionCode + "." + context.getPackageName() + ".obb";
 		return new File(context.getObbDir(), name).getAbsolutePath();
