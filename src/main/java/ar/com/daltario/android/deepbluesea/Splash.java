@@ -27,6 +27,7 @@ public class Splash extends Activity {
   private final Splash.UnzipFilesTask unzipTask = new Splash.UnzipFilesTask();
   private ProgressBar progressbar = null;
   private TextView loading;
+  private Timer timer = null;
   protected boolean _exit = false;
   protected boolean _first = true;
   protected boolean _install = false;
@@ -61,10 +62,15 @@ public class Splash extends Activity {
 				  TimerTask task = new TimerTask() {               
 				  @Override
 				  public void run() {
-					  launch();
+					  runOnUiThread(new Runnable() {
+						  @Override
+						  public void run() {
+							  if (!_exit) launch();
+						  }
+					  });
 				  };            
 			  };
-		      Timer timer = new Timer();
+		      timer = new Timer();
 		      timer.schedule(task, 3000);
 			  }
 			  else
@@ -94,6 +100,12 @@ public class Splash extends Activity {
 		  }
 	  }
 	}
+  @Override
+  protected void onDestroy() {
+	  _exit = true;
+	  if (timer != null) timer.cancel();
+	  super.onDestroy();
+  }
   public void launch()
   {
 	    this.finish();
@@ -163,6 +175,10 @@ public class Splash extends Activity {
 	    	{
 			    	DBSHelper.setAssetsUnziped(Splash.this, true);
 			    	if (!Splash.this._exit) launch();
+	    	}
+	    	else
+	    	{
+	    		loading.setText("The installation failed.");
 	    	}
 	    	
 	    }

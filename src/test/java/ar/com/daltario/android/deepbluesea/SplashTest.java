@@ -142,6 +142,7 @@ public class SplashTest {
 		runTasks();
 		assertFalse(DBSHelper.getAssetsUnziped(app));
 		assertFalse(gameStarted(splash));
+		assertEquals("The installation failed.", ((TextView) splash.findViewById(R.id.text)).getText().toString());
 	}
 
 	@Test
