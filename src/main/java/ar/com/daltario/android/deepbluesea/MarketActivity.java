@@ -198,23 +198,23 @@ public class MarketActivity extends Activity {
 	public void onClick(View v) {
 		int id = Integer.parseInt((String) v.getTag());
 		switch (id) {
-		case 1:
+		case ID_COINS1:
 			mHelper.launchPurchaseFlow(this, SKU_COMBO1, RC_REQUEST,
 					mPurchaseFinishedListener, "");
 			break;
-		case 2:
+		case ID_COINS2:
 			mHelper.launchPurchaseFlow(this, SKU_COMBO2, RC_REQUEST,
 					mPurchaseFinishedListener, "");
 			break;
-		case 3:
+		case ID_COINS3:
 			mHelper.launchPurchaseFlow(this, SKU_COMBO3, RC_REQUEST,
 					mPurchaseFinishedListener, "");
 			break;
-		case 4:
+		case ID_COINS4:
 			mHelper.launchPurchaseFlow(this, SKU_COMBO4, RC_REQUEST,
 					mPurchaseFinishedListener, "");
 			break;
-		case 5:
+		case ID_COINS5:
 			mHelper.launchPurchaseFlow(this, SKU_COMBO5, RC_REQUEST,
 					mPurchaseFinishedListener, "");
 			break;
